@@ -1,0 +1,63 @@
+package com.af.plugins.kafka.kafka_producer;
+
+import java.io.IOException;
+import java.util.Properties;
+import java.util.Random;
+
+import org.apache.kafka.clients.producer.KafkaProducer;
+import org.apache.kafka.clients.producer.ProducerRecord;
+
+public class HandlerProducer1 implements Runnable {
+
+    private String message;
+    private String topic;
+    private int partitionNum;
+    private static KafkaProducer<String, String> kafkaProducer;
+    private Random random = new Random();
+    /**
+     * 重试次数
+     */
+    private static final int RETRY = 3;
+
+    public HandlerProducer1(String topic, int partitionNum, String message) {
+        this.topic = topic;
+        this.message = message;
+        this.partitionNum = partitionNum;
+    }
+
+
+    @Override
+    public void run() {
+        if (null == kafkaProducer) {
+            Properties prop = new Properties();
+            try {
+                prop.load(HandlerProducer1.class.getResourceAsStream("/kafka_producer.properties"));
+                kafkaProducer = new KafkaProducer<String, String>(prop);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        System.err.println("当前线程:"+Thread.currentThread().getName() + " - " + HandlerProducer1.class +
+                " message : " + message);
+        ProducerRecord<String, String> record = new ProducerRecord<>(topic, random.nextInt(partitionNum), "", message);
+        kafkaProducer.send(record, (recordMetadata, exception) -> {
+            if(null!=exception){
+                System.err.println("kafka发送消息失败:"+exception.getMessage()+exception);
+                retryKakfaMessage(topic,partitionNum,message);
+            }
+        });
+    }
+
+    private void retryKakfaMessage(String retryTopic,int retryPartitionNum,String retryMessage) {
+        // 分区号取值范围为 0 到分区数减一
+        ProducerRecord<String, String> record = new ProducerRecord<>(retryTopic, random.nextInt(retryPartitionNum), "", retryMessage);
+        for (int i=1;i<=RETRY;i++){
+            try{
+                kafkaProducer.send(record);
+                break;
+            }catch (Exception e){
+                System.err.println("kafka发送消息失败:"+e.getMessage()+e);
+            }
+        }
+    }
+}
