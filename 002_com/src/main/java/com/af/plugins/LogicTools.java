@@ -6,6 +6,7 @@ import com.af.plugins.xq.DefaultAsyncTools;
 import java.lang.management.ManagementFactory;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -41,7 +42,7 @@ public class LogicTools {
     public static void batchRunLogic(JSONArray batchArray, String serviceIP, String serviceName,
                                      String servicePort, String logicName, String callbackUrl) throws Exception {
         int length = batchArray.length();
-        int index = 0;
+        AtomicInteger index = new AtomicInteger();
         Iterator<Object> tList = batchArray.iterator();
         //getPlatformMBeanServer只能安装到tomcat中使用
         if (servicePort == null){
@@ -60,7 +61,7 @@ public class LogicTools {
                 @Override
                 public void callBack(Boolean isOver, String status, String message, String func) {
                     JSONObject errJson = new JSONObject();
-                    errJson.put("currentProgress", index);
+                    errJson.put("currentProgress", index.incrementAndGet());
                     errJson.put("total", length);
                     postAsync(callbackUrl, errJson, false);
                 }
