@@ -18,8 +18,8 @@ public class PDF2png {
      * param indexOfEnd 结束页下标（不含）
      */
     public static  String pdf2png(String fileAddress,String filename,int indexOfStart,int indexOfEnd){
-        File file = new File(fileAddress + "\\" +  filename+".pdf");
-        if(new File(fileAddress + "\\" +  filename + "_" +1+ ".png").exists()){
+        File file = new File(fileAddress + File.separator +  filename+".pdf");
+        if(new File(fileAddress + File.separator +  filename + "_" +1+ ".png").exists()){
             System.out.println("已存在png文件，请重新检查");
             return "已存在png文件，请重新检查";
         }
@@ -29,7 +29,7 @@ public class PDF2png {
             int pageCount = doc.getNumberOfPages();
             for (int i = indexOfStart; i < indexOfEnd; i++) {
                 BufferedImage image = renderer.renderImageWithDPI(i, 144);
-                ImageIO.write(image, "PNG", new File(fileAddress + "\\" + filename +"_"+ (i + 1) + ".png"));
+                ImageIO.write(image, "PNG", new File(fileAddress + File.separator + filename +"_"+ (i + 1) + ".png"));
             }
             return "png转换结束";
 
@@ -47,8 +47,8 @@ public class PDF2png {
      */
     public static  String pdf2png(String fileAddress,String filename){
         System.out.println(fileAddress+"---------"+filename);
-        File file = new File(fileAddress + "\\" +  filename+".pdf");
-        if(new File(fileAddress + "\\" +  filename + "_" +1+ ".png").exists()){
+        File file = new File(fileAddress + File.separator +  filename+".pdf");
+        if(new File(fileAddress + File.separator +  filename + "_" +1+ ".png").exists()){
             System.out.println("已存在png文件，请重新检查");
             return "已存在png文件，请重新检查";
         }
@@ -58,7 +58,7 @@ public class PDF2png {
             int pageCount = doc.getNumberOfPages();
             for (int i = 0; i < pageCount; i++) {
                 BufferedImage image = renderer.renderImageWithDPI(i, 144);
-                ImageIO.write(image, "PNG", new File(fileAddress + "\\" + filename +"_"+ (i + 1) + ".png"));
+                ImageIO.write(image, "PNG", new File(fileAddress + File.separator + filename +"_"+ (i + 1) + ".png"));
             }
 
 

@@ -32,7 +32,7 @@ public class WordToPdf {
         System.out.println(sourcePath+"-----------"+new File(sourcePath).exists());
         System.out.println(goalPath+"-----------"+new File(goalPath).exists());
         System.out.println("word文件存在");
-        File file = new File(goalPath + "\\" + pdfName + ".pdf");
+        File file = new File(goalPath + File.separator + pdfName + ".pdf");
         if(file.exists()){
             System.out.println("已存在pdf文件，请重新检查");
             return "已存在文件，请重新检查";
@@ -43,8 +43,8 @@ public class WordToPdf {
 
                 Document document = new Document();
                 document.loadFromFile(sourcePath);
-                System.out.println(goalPath + "\\" + pdfName + ".pdf");
-                document.saveToFile(goalPath + "\\" + pdfName + ".pdf", FileFormat.PDF);
+                System.out.println(goalPath + File.separator + pdfName + ".pdf");
+                document.saveToFile(goalPath + File.separator + pdfName + ".pdf", FileFormat.PDF);
         } catch (Exception e) {
             e.printStackTrace();
             return "pdf文件名出错或函数异常";
