@@ -111,7 +111,7 @@ public class ShaoguanSmsPlugin {
 	 */
 	public static void main(String[] args) {
 		ShaoguanSmsPlugin sg = new ShaoguanSmsPlugin();
-		String httpUrl = "http://203.0.113.10:9006/MWGate/wmgw.asmx/MongateMULTIXSend";
+		String httpUrl = System.getProperty("sms.url", "http://203.0.113.10:9006/MWGate/wmgw.asmx/MongateMULTIXSend");
         String info = "同事您好，感谢您对此次测试的配合。123456";
 		String param = sg.appendCondition("YOUR_USER_ID",
 			"YOUR_PASSWORD", "13800000000", info);

@@ -108,7 +108,7 @@ public class qufuSmsPlugin {
 	public static void main(String[] args) {
 
 		qufuSmsPlugin sg = new qufuSmsPlugin();
-		String httpUrl = "http://203.0.113.20:8888/sms.aspx?";
+		String httpUrl = System.getProperty("sms.url", "http://203.0.113.20:8888/sms.aspx?");
 		String param = sg.appendCondition("YOUR_USER_ID",
 				"示例账号", "YOUR_PASSWORD", "13800000000", "测试------短信！");
 		sg.sendSms(httpUrl + param, param, "returnstatus");
