@@ -59,7 +59,7 @@ public class ChooseLoadUtil {
             if (list.size() > 0) {
                 //分公司存储路径
                 String group = null;
-                String regex = "^(.+)WEB-INF\\\\|/lib\\\\|/.+.jar$";
+                String regex = "^(.+)WEB-INF(\\\\|/)lib(\\\\|/).+.jar$";
                 Pattern pattern = Pattern.compile(regex);
                 Matcher matcher = pattern.matcher(jarFilepath);
                 if (matcher.find()) {
