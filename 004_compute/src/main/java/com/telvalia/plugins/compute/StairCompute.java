@@ -613,7 +613,7 @@ public class StairCompute {
 		JSONObject jo = new JSONObject();
 		//找到数字在阶梯中的位置i
 		for (int j = 0; j < stairMount.length; j++) {
-			if (oldGas <= stairMount[j]) {
+			if (oldGas < stairMount[j]) {
 				i = j-1;
 				break;
 			}
@@ -652,7 +652,7 @@ public class StairCompute {
 			for (int k = i + 1; k < m - 1; k++) {
 				// 从下一个阶梯滚到要买的那个阶梯中间(要的总气量)
 				staireNumber = stairMount[k + 1] - stairMount[k];
-				stairePrice = stairPrice[stairPrice.length-1];
+				stairePrice = stairPrice[k + 1];
 				stairFee = staireNumber * stairePrice;
 				
 				sumPrice += ((stairMount[k + 1] - stairMount[k]) * stairPrice[k + 1]);
@@ -664,14 +664,14 @@ public class StairCompute {
 			}
 			//最后一个阶梯内买的气量
 			staireNumber = sumAmount - stairMount[m - 1];
-			stairePrice = stairPrice[stairPrice.length-1];
+			stairePrice = stairPrice[m];
 			stairFee = staireNumber * stairePrice;
 			
-			sumPrice += ((sumAmount - stairMount[m - 1]) * stairPrice[stairPrice.length-1]);
+			sumPrice += ((sumAmount - stairMount[m - 1]) * stairPrice[m]);
 			
 
 			System.out.println(stairMount[m - 1] + "----" + stairMount[m] + "之间买了" + (sumAmount - stairMount[m - 1]));
-			System.out.println(stairMount[m - 1] + "----" + stairMount[m] + "之间的费用" + (sumAmount - stairMount[m - 1]) * stairPrice[stairPrice.length-1]);
+			System.out.println(stairMount[m - 1] + "----" + stairMount[m] + "之间的费用" + (sumAmount - stairMount[m - 1]) * stairPrice[m]);
 			
 			jo.put("stairPrice" + (m), stairePrice);
 			jo.put("stairNumber" + (m), staireNumber);
