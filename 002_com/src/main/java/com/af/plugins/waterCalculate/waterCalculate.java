@@ -139,6 +139,17 @@ public class waterCalculate implements waterCalculateInf{
     //计算水费
     @Override
     public JSONObject calCharge(JSONArray chargeInfo, BigDecimal fee) {
-        return null;
+        //单位水量的价格 = 各收费项价格 × 比率之和
+        BigDecimal unitPrice = BigDecimal.ZERO;
+        for (int i = 0; i < chargeInfo.length(); i++) {
+            JSONArray indexprice = chargeInfo.getJSONObject(i).getJSONArray("f_userprice");
+            for (int j = 0; j < indexprice.length(); j++) {
+                unitPrice = unitPrice.add(indexprice.getJSONObject(j).getBigDecimal("f_price").multiply(chargeInfo.getJSONObject(i).getBigDecimal("f_ratio")));
+            }
+        }
+        BigDecimal water = fee.divide(unitPrice, 2, BigDecimal.ROUND_HALF_UP);
+        JSONObject json = calAmount(chargeInfo, new JSONArray(), new JSONArray(), water);
+        json.put("f_water", water);
+        return json;
     }
 }
