@@ -36,6 +36,9 @@ public abstract class AsyncTools {
         HttpAsyncConnectionPoolUtil.getHttpClient().execute(post, new FutureCallback<HttpResponse>() {
             @Override
             public void completed(HttpResponse response) {
+                if (!isCallBack) {
+                    return;
+                }
                 int code = response.getStatusLine().getStatusCode();
                 String text;
                 try {
@@ -43,9 +46,7 @@ public abstract class AsyncTools {
                 } catch (IOException e) {
                     text = e.getMessage();
                 }
-                if (isCallBack) {
-                    callBack(code / 100 == 2, String.valueOf(code), text, body);
-                }
+                callBack(code / 100 == 2, String.valueOf(code), text, body);
             }
 
             @Override
