@@ -104,7 +104,7 @@ public class DatePlugin {
 			jo = computeDate(stairmonths);
 		} else {
 			Calendar cal = Calendar.getInstance();// 获取当前日期
-			int thismonth = cal.get(Calendar.MONTH) + 1; // 月
+			int thismonth = cal.get(Calendar.MONTH); // 月0-11
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
 			if (stairmonths == 1) {
@@ -123,8 +123,8 @@ public class DatePlugin {
 					enddate = (syear + 1) + "-" + heatend;
 				} else if ((thisdate.compareTo(syear + "-" + heatstart)) < 0
 						&& (thisdate.compareTo(syear + "-" + heatend)) > 0) {
-					stardate = syear + "-" + heatstart;
-					enddate = syear + "-" + heatend;
+					stardate = syear + "-" + heatend;
+					enddate = syear + "-" + heatstart;
 				} else {
 					stardate = (syear - 1) + "-" + heatstart;
 					enddate = syear + "-" + heatend;

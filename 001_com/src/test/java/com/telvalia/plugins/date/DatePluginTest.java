@@ -3,6 +3,7 @@ package com.telvalia.plugins.date;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.time.LocalDate;
 
@@ -41,5 +42,14 @@ class DatePluginTest {
         assertEquals((today.getYear() + 1) + "-03-15", season.getString("endDate"));
         assertEquals(DatePlugin.computeDate(12).toString(), DatePlugin.computeDate(12, "0000", "03-15").toString());
         assertEquals(DatePlugin.computeDate(1).toString(), DatePlugin.computeDate(1, "11-15", "03-15").toString());
+        for (int k : new int[] {2, 3, 4, 6}) {
+            assertEquals(DatePlugin.computeDate(k).toString(), DatePlugin.computeDate(k, "11-15", "03-15").toString());
+        }
+        // between the seasons: from this year's heatend to this year's heatstart
+        String heatend = today.minusDays(1).toString(), heatstart = today.plusDays(1).toString();
+        assumeTrue(heatend.startsWith(heatstart.substring(0, 5)));
+        JSONObject between = DatePlugin.computeDate(8, heatstart.substring(5), heatend.substring(5));
+        assertEquals(heatend, between.getString("startDate"));
+        assertEquals(heatstart, between.getString("endDate"));
     }
 }
