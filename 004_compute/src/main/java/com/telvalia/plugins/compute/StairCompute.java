@@ -385,7 +385,6 @@ public class StairCompute {
 				}
 				// 总的用气量最多在第四阶梯中
 				else {
-					stair3surplus = stair3amount.subtract(stair2amount);
 					// 阶梯2气量
 					stair2num = stair2amount.subtract(sumAmount);
 					// 阶梯2费用
@@ -564,7 +563,7 @@ public class StairCompute {
 			chargenum=stair1fee.add(stair2fee);
 		}else if(gas.compareTo(stair2amount)>0 && gas.compareTo(stair3amount)<=0){
 			stair1num=stair1amount;
-			stair2num=stair2amount;
+			stair2num=stair2amount.subtract(stair1amount);
 			stair3num=gas.subtract(stair1num).subtract(stair2num);
 			stair1fee= stair1num.multiply(stair1price);
 			stair2fee= stair2num.multiply(stair2price);
@@ -573,9 +572,9 @@ public class StairCompute {
 		}else {
 			stair1num=stair1amount;
 			stair1fee= stair1num.multiply(stair1price);
-			stair2num=stair2amount;
+			stair2num=stair2amount.subtract(stair1amount);
 			stair2fee= stair2num.multiply(stair2price);
-			stair3num=stair3amount;
+			stair3num=stair3amount.subtract(stair2amount);
 			stair3fee= stair3num.multiply(stair3price);
 			stair4num=gas.subtract(stair1num).subtract(stair2num).subtract(stair3num);
 			stair4fee= stair4num.multiply(stair4price);

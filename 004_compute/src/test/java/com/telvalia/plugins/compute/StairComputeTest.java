@@ -74,6 +74,8 @@ class StairComputeTest {
         assertEquals(80, d(normal, "chargenum"));
         assertEquals(20, d(normal, "stair1surplus"));
         assertEquals(100, d(normal, "stair2surplus"));
+        // from tier 2 into tier 4: tier 3 is used up
+        assertEquals(0, d(stair.compute(info, new BigDecimal(150), new BigDecimal(200), ""), "stair3surplus"));
     }
 
     @Test
@@ -88,7 +90,7 @@ class StairComputeTest {
 
     @Test
     void getPriceOfGasAcrossTheFourTiers() {
-        int[][] cases = {{50, 50}, {150, 200}, {350, 650}, {800, 2100}};
+        int[][] cases = {{50, 50}, {150, 200}, {350, 750}, {800, 2500}};
         for (int[] c : cases) {
             assertEquals(c[1], d(stair.getPrice(info(100, 200, 400), new BigDecimal(c[0])), "chargenum"), "gas " + c[0]);
         }
