@@ -52,12 +52,14 @@ class WordPdfTest {
             CTSectPr page = doc.getDocument().getBody().addNewSectPr();
             page.addNewPgSz().setW(BigInteger.valueOf(11906));
             page.getPgSz().setH(BigInteger.valueOf(16838));
-            doc.createParagraph().createRun().setText("Hello from Word");
+            // Chinese paragraphs that name no font, as Word leaves them to the East Asian theme font
+            doc.createParagraph().createRun().setText("燃气缴费通知");
+            doc.createParagraph().createRun().setText("应缴金额 56.78 元。");
             doc.write(out);
         }
         assertEquals("转换成功", WordToPdf.WordTopdf(docx.getPath(), dir.toString(), "w"));
         try (PDDocument pdf = PDDocument.load(dir.resolve("w.pdf").toFile())) {
-            assertTrue(new PDFTextStripper().getText(pdf).contains("Hello from Word"));
+            assertEquals("燃气缴费通知\n应缴金额 56.78 元。", new PDFTextStripper().getText(pdf).trim());
         }
         assertTrue(exists("w_1.png"));
         assertEquals("已存在文件，请重新检查", WordToPdf.WordTopdf(docx.getPath(), dir.toString(), "w"));
