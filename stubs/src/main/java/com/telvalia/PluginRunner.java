@@ -13,7 +13,8 @@ import org.json.JSONObject;
  * Stand-in for the logic engine (the host, not rebuilt here): it creates a plug-in by class name
  * and calls one of its methods with JSON objects and arrays, strings and numbers, as the host does.
  * <pre>PluginRunner &lt;class&gt;[ctor args as JSON array] &lt;method&gt; [args...]</pre>
- * It prints what the method returns (nothing for void).
+ * It prints what the method returns (nothing for void). The system property login.user (a JSON object)
+ * is the logged-in user the host keeps for the calling thread (ThreadResource.LoginUser).
  */
 public class PluginRunner {
 
@@ -42,6 +43,11 @@ public class PluginRunner {
             throw new NoSuchMethodException(type.getName() + "." + args[1] + " taking " + callArgs.length + " argument(s)");
         }
         Object target = Modifier.isStatic(method.getModifiers()) ? null : create(type, ctorArgs);
+        // the host puts the request's logged-in user on the calling thread (ThreadTool.getUserInfo reads it)
+        String user = System.getProperty("login.user");
+        if (user != null) {
+            ThreadResource.LoginUser.set(new JSONObject(user));
+        }
         Object result = method.invoke(target, converted);
         if (method.getReturnType() != void.class) {
             System.out.println(result);
