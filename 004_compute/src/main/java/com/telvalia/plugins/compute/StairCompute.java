@@ -616,7 +616,8 @@ public class StairCompute {
 				i = j-1;
 				break;
 			}
-			i = stairMount.length-1;
+			// 已超过最高阶梯: 按最高阶梯价格
+			i = stairMount.length-2;
 		}
 		//找到数字加上要买的气量后，这个总气量在阶梯中的位置m
 		for (int n = i + 1; n < stairMount.length; n++) {

@@ -41,6 +41,8 @@ class StairComputeTest {
         assertEquals(200, d(stair.getPrice(tiers, 150, 0), "sumPrice"));
         assertEquals(50, d(stair.getPrice(tiers, 50, 0), "sumPrice"));
         assertEquals(100, d(stair.getPrice(tiers, 50, 100), "sumPrice"));
+        // used gas already past the top bound: all at the top price
+        assertEquals(250, d(stair.getPrice(tiers, 50, 500), "sumPrice"));
     }
 
     @Test
