@@ -37,6 +37,9 @@ public class CustomEditPicture {
         try {
             File file = new File(fileInPath);
             Image img = ImageIO.read(file);
+            if (img == null) {
+                throw new IOException("不支持的图片格式: " + fileInPath);
+            }
 
             int imgWidth = img.getWidth(null);
             int imgHeight = img.getHeight(null);
@@ -79,7 +82,7 @@ public class CustomEditPicture {
 
             outImgStream.flush();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if(g != null) {

@@ -3,6 +3,7 @@ package com.telvalia.plugins.compute;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * 计算
@@ -19,6 +20,8 @@ public class ComputePlugin {
 	 */
 	public int computeDayNum(String time1, String time2) {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		// 按UTC解析, 夏令时不影响天数
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		long l1 = 0;
 		long l2 = 0;
 		int num = 0;
@@ -26,7 +29,7 @@ public class ComputePlugin {
 			l1 = df.parse(time1).getTime();
 			l2 = df.parse(time2).getTime();
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		num = (int) ((l1 - l2) / (24 * 60 * 60 * 1000));
 		return num;

@@ -24,20 +24,24 @@ public class ShaoguanSmsPlugin {
 	public static String executePost(String httpUrl, String param) throws Exception {
 
 		HttpClient httpClient = new DefaultHttpClient();
-		// 发送POST请求
-		String result = null;
-		HttpPost postMethod = new HttpPost(httpUrl.trim());
-		StringEntity se = new StringEntity(param, "UTF-8");
-		postMethod.setEntity(se);
-		HttpResponse response = httpClient.execute(postMethod);
-		 int code = response.getStatusLine().getStatusCode();
-		 HttpEntity entity = response.getEntity();
-		 if (entity != null && entity.getContentLength() > 0) {
-			 result =  EntityUtils.toString(entity, "UTF8");
-		 }
-		 httpClient.getConnectionManager().shutdown();
-		log.debug("返回内容:" + result);
-		return result;
+		try {
+			// 发送POST请求
+			String result = null;
+			HttpPost postMethod = new HttpPost(httpUrl.trim());
+			StringEntity se = new StringEntity(param, "UTF-8");
+			postMethod.setEntity(se);
+			HttpResponse response = httpClient.execute(postMethod);
+			 int code = response.getStatusLine().getStatusCode();
+			 HttpEntity entity = response.getEntity();
+			 // 长度未知(-1, 分块传输)时也读取
+			 if (entity != null && entity.getContentLength() != 0) {
+				 result =  EntityUtils.toString(entity, "UTF8");
+			 }
+			log.debug("返回内容:" + result);
+			return result;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**

@@ -2,6 +2,9 @@ package com.telvalia.plugins.http;
 
 import com.telvalia.plugins.reader.PropertiesReaderPlugin;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -20,19 +23,23 @@ public class qufuSmsPlugin {
 	public String executePost(String httpUrl, String param) throws Exception {
 
 		HttpClient httpClient = new DefaultHttpClient();
-		// 发送POST请求
-		String result = null;
-		HttpPost postMethod = new HttpPost(httpUrl.trim());
-		StringEntity se = new StringEntity(param, "UTF-8");
-		postMethod.setEntity(se);
-		HttpResponse response = httpClient.execute(postMethod);
-		 int code = response.getStatusLine().getStatusCode();
-		 HttpEntity entity = response.getEntity();
-		 if (200 == code) {
-			 result =  EntityUtils.toString(entity, "UTF8");
-		 }
-		log.debug("返回内容:" + result);
-		return result;
+		try {
+			// 发送POST请求
+			String result = null;
+			HttpPost postMethod = new HttpPost(httpUrl.trim());
+			StringEntity se = new StringEntity(param, "UTF-8");
+			postMethod.setEntity(se);
+			HttpResponse response = httpClient.execute(postMethod);
+			 int code = response.getStatusLine().getStatusCode();
+			 HttpEntity entity = response.getEntity();
+			 if (200 == code) {
+				 result =  EntityUtils.toString(entity, "UTF8");
+			 }
+			log.debug("返回内容:" + result);
+			return result;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -85,8 +92,12 @@ public class qufuSmsPlugin {
 		buff.append("&mobile=");// 联系人电话号码，多个电话号码用英文逗号（,）隔开
 		buff.append(phone);
 		buff.append("&content=");
-		buff.append(info);// 短信内容必须以【 】为签名，否则无效
-		buff.append("【示例水务】");
+		try {
+			buff.append(URLEncoder.encode(info, "UTF-8"));// 短信内容必须以【 】为签名，否则无效
+			buff.append(URLEncoder.encode("【示例水务】", "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		buff.append("&sendTime=");
 		buff.append("");// 为空表示立即发送，定时发送的格式"2013-05-30 07:30:00"，定时发送时间不能小于系统当前时间
 		buff.append("&taskName=");

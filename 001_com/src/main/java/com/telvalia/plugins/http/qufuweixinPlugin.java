@@ -20,19 +20,23 @@ public class qufuweixinPlugin {
 
 	public String executePost(String httpUrl, String param) throws Exception {
 		HttpClient httpClient = new DefaultHttpClient();
-		// 发送POST请求
-		String result = null;
-		HttpPost postMethod = new HttpPost(httpUrl);
-		StringEntity se = new StringEntity(param, "UTF-8");
-		postMethod.setEntity(se);
-		HttpResponse response = httpClient.execute(postMethod);
-		int code = response.getStatusLine().getStatusCode();
-		HttpEntity entity = response.getEntity();
-		if (200 == code) {
-			result = EntityUtils.toString(entity, "UTF8");
+		try {
+			// 发送POST请求
+			String result = null;
+			HttpPost postMethod = new HttpPost(httpUrl);
+			StringEntity se = new StringEntity(param, "UTF-8");
+			postMethod.setEntity(se);
+			HttpResponse response = httpClient.execute(postMethod);
+			int code = response.getStatusLine().getStatusCode();
+			HttpEntity entity = response.getEntity();
+			if (200 == code) {
+				result = EntityUtils.toString(entity, "UTF8");
+			}
+			log.debug("返回内容:" + result);
+			return result;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		log.debug("返回内容:" + result);
-		return result;
 	}
 
 	/**
@@ -56,10 +60,10 @@ public class qufuweixinPlugin {
 	}
 
 	public JSONArray send(String url, JSONObject data) {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpGet getMethod = new HttpGet(url + URLEncoder.encode(data.toString(), "UTF-8"));
 			StringEntity stringEntity = new StringEntity(data.toString(), "UTF-8");
-			HttpClient httpClient = new DefaultHttpClient();
 			getMethod.setHeader("Content-type", "application/json;charset=UTF-8");
 			HttpResponse response = httpClient.execute(getMethod);
 			int code = response.getStatusLine().getStatusCode();
@@ -78,6 +82,8 @@ public class qufuweixinPlugin {
 			throw e;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -45,11 +45,11 @@ public class JSONPlugin {
         Set<String> keySet1 = jo1.keySet();
         jsonArray = new JSONArray();
         for (String s : keySet1) {
-            if (!jo1.get(s).equals(jo2.get(s))) {
+            if (!jo1.get(s).equals(jo2.opt(s))) {
                 JSONObject jo = new JSONObject();
                 jo.put("field", s);
                 jo.put("newVal", jo1.get(s));
-                jo.put("oldVal", jo2.get(s));
+                jo.put("oldVal", jo2.opt(s));
                 jsonArray.put(jo);
             }
         }
@@ -101,7 +101,7 @@ public class JSONPlugin {
         while (it.hasNext()) {
             String key = String.valueOf(it.next());
             if (object.isNull(key)) {
-                data.put(key, null);
+                data.put(key, JSONObject.NULL);
             } else {
                 Object value = object.get(key);
                 data.put(key, value);
@@ -206,7 +206,7 @@ public class JSONPlugin {
         for (String s : keySet1) {
             if (!flag.equals("K") && !flag.equals("D") && !flag.equals("C") &&
                     !flag.equals("A") && (s.equals("f_kitchen") || s.equals("f_waterheater")) &&
-                    valueZhuanHua(jo2.get("f_kitchen"))) {
+                    valueZhuanHua(jo2.opt("f_kitchen"))) {
                 flag = "B";
             }
         }

@@ -30,5 +30,6 @@ class ComputePluginTest {
         assertEquals(12, ComputePlugin.strToInt("12"));
         assertEquals(0, ComputePlugin.strToInt("x"));
         assertEquals(9, new ComputePlugin().computeDayNum("2026-12-10", "2026-12-01"));
+        assertThrows(RuntimeException.class, () -> new ComputePlugin().computeDayNum("2026-12-10", "x"));
     }
 }

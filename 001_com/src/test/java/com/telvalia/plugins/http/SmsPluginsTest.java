@@ -6,6 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.sun.net.httpserver.HttpServer;
 import com.telvalia.GatewayServer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -43,6 +50,24 @@ class SmsPluginsTest {
         assertEquals("Success", sms.sendSms(url + "/sms.aspx?" + param, param, "returnstatus"));
         String noMobile = sms.appendCondition("u", "a", "p", "", "测试");
         assertEquals("Faild", sms.sendSms(url + "/sms.aspx?" + noMobile, noMobile, "returnstatus"));
+    }
+
+    @Test
+    void qufuSmsClosesItsConnectionOnAnError() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String gone = "http://127.0.0.1:" + server.getLocalPort() + "/sms.aspx";
+            new Thread(() -> new qufuSmsPlugin().sendSms(gone, "x", "returnstatus")).start();
+            try (Socket s = server.accept()) {
+                s.setSoTimeout(5000);
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                while (!in.readLine().isEmpty()) {
+                }
+                s.getOutputStream().write("HTTP/1.1 500 Error\r\nContent-Length: 2\r\n\r\nno".getBytes(StandardCharsets.UTF_8));
+                // the plug-in closes its connection: no read times out
+                while (in.read() != -1) {
+                }
+            }
+        }
     }
 
     @Test

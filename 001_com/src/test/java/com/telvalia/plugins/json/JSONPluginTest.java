@@ -22,6 +22,8 @@ class JSONPluginTest {
         JSONObject merged = plugin.json(o("{a:1,b:2}"), o("{a:1,b:3}"));
         assertEquals("null", merged.get("a"));
         assertEquals(2, merged.get("b"));
+        // a field set to null in the new record is a change; null in both is none
+        assertEquals("{\"a\":null,\"b\":\"null\"}", plugin.json(o("{a:null,b:null}"), o("{a:1}")).toString());
         assertEquals("{\"b\":2}", JSONPlugin.Remove(o("{a:0}"), o("{a:1,b:2}")).toString());
         assertEquals("{\"b\":2}", plugin.JSONObjectRemove(o("{id:1,b:2}")).toString());
         assertEquals("{\"b\":2}", plugin.JSONObjectRemoveString(o("{f_modifier:1,f_modifier_id:1,f_approved:1,applyid:1,b:2}")).toString());
