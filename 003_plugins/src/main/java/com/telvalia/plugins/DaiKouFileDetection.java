@@ -43,19 +43,20 @@ public class DaiKouFileDetection{
 			String encoding="GBK";
             File file=new File(path+filename+".txt");
             if(file.isFile() && file.exists()){ //判断文件是否存在
-                InputStreamReader read = new InputStreamReader(  
-                new FileInputStream(file),encoding);//考虑到编码格式  
-                BufferedReader bufferedReader = new BufferedReader(read);
-                String lineTxt = null;        
-                while((lineTxt = bufferedReader.readLine()) != null){  
-                   result = getBeiZhu(lineTxt);
-                   if(result.equals("ok")){
-                	   ok++;
-                   }else
-                	   fail++;
-                } 
-                read.close(); 
-                return getDate();
+                try (InputStreamReader read = new InputStreamReader(  
+                new FileInputStream(file),encoding)) {//考虑到编码格式  
+                    BufferedReader bufferedReader = new BufferedReader(read);
+                    String lineTxt = null;        
+                    while((lineTxt = bufferedReader.readLine()) != null){  
+                       result = getBeiZhu(lineTxt);
+                       if(result.equals("ok")){
+                    	   ok++;
+                       }else
+                    	   fail++;
+                    } 
+                    read.close(); 
+                    return getDate();
+                }
             }else{  
                 System.out.println("文件不存在");  
                 

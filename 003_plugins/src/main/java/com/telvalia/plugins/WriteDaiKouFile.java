@@ -31,7 +31,7 @@ public class WriteDaiKouFile {
 			str.add(temp);
 		}
 		String name = getfileName(bankCode);
-		boolean result = writeDaikouFile(str,getfileName(bankCode));
+		boolean result = writeDaikouFile(str,name);
 		if (result){
 			return name;
 		}else 
@@ -58,9 +58,7 @@ public class WriteDaiKouFile {
 		String path = preader.read("bank.properties", "DaiKouFilePath");
 		boolean result = false;
 		File file = new File(path+name+".txt");
-		BufferedWriter b=null;
-		try {
-			b =new BufferedWriter(new FileWriter(file));
+		try (BufferedWriter b =new BufferedWriter(new FileWriter(file))) {
 			for (int i=0; i<data.size(); i++){
 				b.write(data.get(i));  
 	            b.newLine(); 

@@ -241,7 +241,7 @@ public class StairCompute {
 			}
 			else if(gas.compareTo(stair2amount)>0 && gas.compareTo(stair3amount)<=0){
 				stair1num=stair1amount;
-				stair2num=stair2amount;
+				stair2num=stair2amount.subtract(stair1amount);
 				stair3num=gas.subtract(stair1num).subtract(stair2num);
 				stair1fee = stair1num.multiply(stair1price);
 				stair2fee = stair2num.multiply(stair2price);
@@ -251,9 +251,9 @@ public class StairCompute {
 			else{
 				stair1num=stair1amount;
 				stair1fee = stair1num.multiply(stair1price);
-				stair2num=stair2amount;
+				stair2num=stair2amount.subtract(stair1amount);
 				stair2fee = stair2num.multiply(stair2price);
-				stair3num=stair3amount;
+				stair3num=stair3amount.subtract(stair2amount);
 				stair3fee = stair3num.multiply(stair3price);
 				stair4num=gas.subtract(stair1num).subtract(stair2num).subtract(stair3num);
 				stair4fee = stair4num.multiply(stair4price);
@@ -291,11 +291,11 @@ public class StairCompute {
 		int m = 0;//user已用气量+买气量是在stair哪两个梯度之间
 		JSONObject jo = new JSONObject();
 		for(int j=0;j<stairMount.length;j++){
-			if(oldGas<=stairMount[j]){
+			if(oldGas<stairMount[j]){
 				i=j-1;
 				break;
 			}
-			i=stairMount.length-1;
+			i=stairMount.length-2;//已超过最高阶梯: 按最高阶梯价格
 		}
 		for(int n=i+1;n<stairMount.length;n++){
 			if(sumAmount<=stairMount[n]){
@@ -334,11 +334,11 @@ public class StairCompute {
 				jo.put("stairFee"+(k+1), stairFee);
 			}
 			staireNumber = sumAmount-stairMount[m-1];
-			stairePrice = stairPrice[stairPrice.length-1];
+			stairePrice = stairPrice[m];
 			stairFee = staireNumber * stairePrice;
-			sumPrice += (sumAmount-stairMount[m-1])*stairPrice[stairPrice.length-1];
+			sumPrice += (sumAmount-stairMount[m-1])*stairPrice[m];
 			System.out.println(stairMount[m-1]+"----"+stairMount[m]+"之间买了"+(sumAmount-stairMount[m-1]));
-			System.out.println(stairMount[m-1]+"----"+stairMount[m]+"之间的费用"+(sumAmount-stairMount[m-1])*stairPrice[stairPrice.length-1]);
+			System.out.println(stairMount[m-1]+"----"+stairMount[m]+"之间的费用"+(sumAmount-stairMount[m-1])*stairPrice[m]);
 			jo.put("stairPrice"+(m), stairePrice);
 			jo.put("stairNumber"+m, staireNumber);
 			jo.put("stairFee"+m, stairFee);

@@ -32,11 +32,11 @@ public class JSONPlugin {
 			// 返回字段名、修改前数据、修改后数据
 			jsonArray=new JSONArray();
 			for(String s:keySet1){
-				if(!jo1.get(s).equals(jo2.get(s))){
+				if(!jo1.get(s).equals(jo2.opt(s))){
 					JSONObject jo=new JSONObject();
 					jo.put("field", s);
 					jo.put("newVal", jo1.get(s));
-					jo.put("oldVal", jo2.get(s));
+					jo.put("oldVal", jo2.opt(s));
 					jsonArray.put(jo);
 				}
 			}
@@ -75,7 +75,7 @@ public class JSONPlugin {
 	    while (it.hasNext()) {
 	        String key = String.valueOf(it.next());
 	        if (object.isNull(key)) {
-	        	data.put(key, null);
+	        	data.put(key, JSONObject.NULL);
 
             } else {
                 Object value = object.get(key);
@@ -170,7 +170,7 @@ public class JSONPlugin {
 		for (String s:keySet1) {
 			if (!flag.equals("K") && !flag.equals("D") && !flag.equals("C") && !flag.equals("A")) {
 				if (s.equals("f_kitchen") || s.equals("f_waterheater")) {
-					if (valueZhuanHua(jo2.get("f_kitchen"))) {
+					if (valueZhuanHua(jo2.opt("f_kitchen"))) {
 							flag = "B";
 					}
 				}

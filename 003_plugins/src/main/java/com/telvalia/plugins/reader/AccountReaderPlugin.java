@@ -96,10 +96,10 @@ public class AccountReaderPlugin {
 				record.put("sn", arr[0].trim());
 				record.put("biaoChangNo", arr[1].trim());
 				record.put("cardNo", arr[2].trim());
-				record.put("num", Integer.parseInt(arr[3].replaceFirst("^0*", "")));
+				record.put("num", Integer.parseInt(arr[3].replaceFirst("^0*(?=\\d)", "")));
 				record.put("type", arr[4].trim());
-				record.put("gasNum", Double.parseDouble(arr[5].replaceFirst("^0*", "")));
-				record.put("fee", Double.parseDouble(arr[6].replaceFirst("^0*", "")));
+				record.put("gasNum", Double.parseDouble(arr[5].replaceFirst("^0*(?=\\d)", "")));
+				record.put("fee", Double.parseDouble(arr[6].replaceFirst("^0*(?=\\d)", "")));
 				record.put("terminalNo", arr[7].trim());
 				record.put("jiGouNo", arr[8].trim());
 				record.put("bankCode", arr[9].trim());

@@ -2,6 +2,7 @@ package com.telvalia.plugins.reader;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.json.JSONObject;
@@ -19,8 +20,11 @@ public class PropertiesReaderPlugin {
    */
   public String read(String propsName, String key) {
     Properties props = new Properties();
-    try {
-      props.load(this.getClass().getResourceAsStream("/" + propsName));
+    try (InputStream in = this.getClass().getResourceAsStream("/" + propsName)) {
+      if (in == null) {
+        throw new FileNotFoundException(propsName);
+      }
+      props.load(in);
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
