@@ -235,7 +235,7 @@ public class HttpAsyncConnectionPoolUtil {
                                              CloseableHttpAsyncClient httpClient) throws IOException {
         setRequestConfig(base);
         base.setURI(URI.create(path));
-        base.setEntity(new UrlEncodedFormEntity(paramsConverter(params)));
+        base.setEntity(new UrlEncodedFormEntity(paramsConverter(params), StandardCharsets.UTF_8));
         long begin = System.currentTimeMillis();
         httpClient.execute(base, new InnerAsyncResponse());
         long end = System.currentTimeMillis();

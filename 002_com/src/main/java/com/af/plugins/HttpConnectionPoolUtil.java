@@ -346,7 +346,7 @@ public class HttpConnectionPoolUtil {
     public static String requestFormUrlEncoded(String path, JSONObject params, HttpEntityEnclosingRequestBase base, CloseableHttpClient client) throws IOException {
         setRequestConfig(base);
         base.setURI(URI.create(path));
-        base.setEntity(new UrlEncodedFormEntity(paramsConverter(params)));
+        base.setEntity(new UrlEncodedFormEntity(paramsConverter(params), StandardCharsets.UTF_8));
         CloseableHttpResponse response = null;
         String result = null;
         try {
@@ -357,9 +357,17 @@ public class HttpConnectionPoolUtil {
             String text = "\u8bf7\u6c42\u63a5\u53e3\u8017\u65f6\uff1a" + time + "ms";
             if (time >= 500) logger.warn(text);
             else logger.info(text);
-            result = EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
+            HttpEntity entity = response.getEntity();
+            if (entity != null) {
+                result = EntityUtils.toString(entity, StandardCharsets.UTF_8);
+            }
+            String code = String.valueOf(response.getStatusLine().getStatusCode());
+            if (!code.startsWith("2")) {
+                result = "{status: " + code + ", data: '" + response.getStatusLine().getReasonPhrase() + "', errorEntity: '" + (result == null ? "" : result) + "'}";
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (response != null) {
                 response.close();

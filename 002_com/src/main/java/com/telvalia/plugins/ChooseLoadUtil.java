@@ -54,6 +54,7 @@ public class ChooseLoadUtil {
                     list.add(group);
                 }
             }
+            jarFile.close();
             log.debug("获取到所有分公司: " + list.toString());
             //有公司文件夹才进行选择操作
             if (list.size() > 0) {

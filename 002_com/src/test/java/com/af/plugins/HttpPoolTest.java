@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.af.plugins.sms.TCPClient;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -68,9 +69,15 @@ class HttpPoolTest {
         assertEquals("{status: 404, data: 'Not Found', errorEntity: 'answer x'}",
                 HttpConnectionPoolUtil.request(url + "/missing", "x", null, new HttpPost()));
         next();
-        assertEquals("answer a=1", HttpConnectionPoolUtil.requestFormUrlEncoded(url + "/form", new JSONObject("{a:1}"),
+        assertEquals("answer a=%E4%B8%AD", HttpConnectionPoolUtil.requestFormUrlEncoded(url + "/form", new JSONObject("{a:'中'}"),
                 new HttpPost(), HttpConnectionPoolUtil.getHttpClient()));
         assertTrue(next().startsWith("POST /form application/x-www-form-urlencoded"));
+        assertEquals("{status: 404, data: 'Not Found', errorEntity: 'answer x=1'}", HttpConnectionPoolUtil.requestFormUrlEncoded(
+                url + "/missing", new JSONObject("{x:1}"), new HttpPost(), HttpConnectionPoolUtil.getHttpClient()));
+        next();
+        // nothing listens on port 1: the network error reaches the caller
+        assertThrows(IOException.class, () -> HttpConnectionPoolUtil.requestFormUrlEncoded("http://127.0.0.1:1/form",
+                new JSONObject("{a:1}"), new HttpPost(), HttpConnectionPoolUtil.getHttpClient()));
         StringBuilder meta = new StringBuilder();
         HttpConnectionPoolUtil.requestMetaData(url + "/file", null, null, new HttpGet(), e -> {
             try {
@@ -89,10 +96,10 @@ class HttpPoolTest {
         received.clear();
         HttpAsyncConnectionPoolUtil.request(url + "/async", "{\"b\":2}", "{\"Content-Type\":\"application/json\"}", new HttpPost());
         assertEquals("POST /async application/json {\"b\":2}", next());
-        HttpAsyncConnectionPoolUtil.requestFormUrlEncoded(url + "/aform", new JSONObject("{b:2}"), new HttpPost(),
+        HttpAsyncConnectionPoolUtil.requestFormUrlEncoded(url + "/aform", new JSONObject("{b:'中'}"), new HttpPost(),
                 HttpAsyncConnectionPoolUtil.getHttpClient());
         String form = next();
-        assertTrue(form.startsWith("POST /aform application/x-www-form-urlencoded") && form.endsWith(" b=2"), form);
+        assertTrue(form.startsWith("POST /aform application/x-www-form-urlencoded") && form.endsWith(" b=%E4%B8%AD"), form);
     }
 
     @Test

@@ -54,7 +54,7 @@ class SmallToolsTest {
 
     @Test
     void idsNulledThenRestoredInNestedObjectsAndArrays() throws Exception {
-        JSONObject data = new JSONObject("{id:1,name:'a',child:{id:2},items:[{id:3},{x:4}],none:null}");
+        JSONObject data = new JSONObject("{id:1,name:'a',child:{id:2},items:[{id:3},{x:4}],tags:['t',5],none:null}");
         EmptyJSONIds ids = new EmptyJSONIds();
         ids.empty(data);
         assertFalse(data.has("id"));

@@ -11,8 +11,8 @@ public class EmptyJSONIds{
             JSONArray array = (JSONArray)data;
 
             for(int i = 0; i < array.length(); ++i) {
-                JSONObject obj = array.getJSONObject(i);
-                this.nullify(obj);
+                JSONObject obj = array.optJSONObject(i);
+                if (obj != null) this.nullify(obj);
             }
         }
         System.out.println("a~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~"+data.toString());
@@ -25,8 +25,8 @@ public class EmptyJSONIds{
             JSONArray array = (JSONArray)data;
 
             for(int i = 0; i < array.length(); ++i) {
-                JSONObject obj = array.getJSONObject(i);
-                this.reload(obj);
+                JSONObject obj = array.optJSONObject(i);
+                if (obj != null) this.reload(obj);
             }
         }
         System.out.println("a~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~"+data.toString());
@@ -40,6 +40,7 @@ public class EmptyJSONIds{
             obj.remove("id");
         }
         JSONArray names = obj.names();
+        if (names == null) return;
         String[] values = new String[names.length()];
 
         for(int i = 0; i < names.length(); ++i) {
@@ -56,6 +57,7 @@ public class EmptyJSONIds{
 
     private void nullify(JSONObject obj) throws Exception {
         JSONArray names = obj.names();
+        if (names == null) return;
         String[] values = new String[names.length()];
 
         for(int i = 0; i < names.length(); ++i) {
@@ -65,7 +67,7 @@ public class EmptyJSONIds{
         for (String key :values){
             if("id".equalsIgnoreCase(key)){
                 //处理本级id属性
-                Object x = obj.get("id");
+                Object x = obj.get(key);
                 obj.remove(key);
                 obj.put("id_back",x);
             }else if(obj.isNull(key)){

@@ -23,8 +23,7 @@ public class PDF2png {
             System.out.println("已存在png文件，请重新检查");
             return "已存在png文件，请重新检查";
         }
-        try {
-            PDDocument doc = PDDocument.load(file);
+        try (PDDocument doc = PDDocument.load(file)) {
             PDFRenderer renderer = new PDFRenderer(doc);
             int pageCount = doc.getNumberOfPages();
             for (int i = indexOfStart; i < indexOfEnd; i++) {
@@ -52,8 +51,7 @@ public class PDF2png {
             System.out.println("已存在png文件，请重新检查");
             return "已存在png文件，请重新检查";
         }
-        try {
-            PDDocument doc = PDDocument.load(file);
+        try (PDDocument doc = PDDocument.load(file)) {
             PDFRenderer renderer = new PDFRenderer(doc);
             int pageCount = doc.getNumberOfPages();
             for (int i = 0; i < pageCount; i++) {

@@ -33,7 +33,8 @@ public class TimeCache {
             throw new Exception("key或value传参为null无法进行缓存");
         }
         String value =  (String)redisUtil.get(key);
-        return new JSONObject(value);
+        // 未缓存或已过期时返回null
+        return value == null ? null : new JSONObject(value);
     }
 
     public void delCache(String key) throws Exception {

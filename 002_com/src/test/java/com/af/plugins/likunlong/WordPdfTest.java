@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.math.BigInteger;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -25,6 +28,19 @@ class WordPdfTest {
         return dir.resolve(name).toFile().exists();
     }
 
+    /** how many of this process's open files are the named one (Linux) */
+    private long openFiles(String name) throws Exception {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).endsWith(name);
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
     void pdfPagesToPng() throws Exception {
         try (PDDocument pdf = new PDDocument()) {
@@ -36,6 +52,7 @@ class WordPdfTest {
         String folder = dir.toString();
         assertEquals("转换成功", PDF2png.pdf2png(folder, "a"));
         assertTrue(exists("a_1.png") && exists("a_2.png"));
+        assertEquals(0, openFiles("a.pdf"));
         assertEquals("已存在png文件，请重新检查", PDF2png.pdf2png(folder, "a"));
         assertEquals("png转换结束", PDF2png.pdf2png(folder, "b", 0, 1));
         assertTrue(exists("b_1.png"));

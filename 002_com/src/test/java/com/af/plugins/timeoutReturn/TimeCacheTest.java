@@ -1,6 +1,7 @@
 package com.af.plugins.timeoutReturn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,7 +20,7 @@ class TimeCacheTest {
         cache.setCahce("timecache:t", new JSONObject("{a:1}"), 1);
         assertEquals(1, cache.getCache("timecache:t").getInt("a"));
         Thread.sleep(1500);
-        assertThrows(NullPointerException.class, () -> cache.getCache("timecache:t"));
+        assertNull(cache.getCache("timecache:t"));
     }
 
     @Test

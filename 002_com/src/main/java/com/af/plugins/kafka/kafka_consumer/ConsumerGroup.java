@@ -1,6 +1,7 @@
 package com.af.plugins.kafka.kafka_consumer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -14,7 +15,9 @@ public class ConsumerGroup {
 
     public ConsumerGroup(int consumerNum, String groupId, String topic, String url) throws IOException {
         Properties prop = new Properties();
-        prop.load(ConsumerGroup.class.getResourceAsStream("/kafka_consumer.properties"));
+        try (InputStream in = ConsumerGroup.class.getResourceAsStream("/kafka_consumer.properties")) {
+            prop.load(in);
+        }
         for (int i = 0; i < consumerNum; i++) {
             consumers.add(new ConsumerRunnable(groupId, topic, prop, url));
         }

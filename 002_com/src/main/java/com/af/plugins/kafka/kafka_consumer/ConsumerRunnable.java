@@ -14,11 +14,11 @@ import org.apache.kafka.clients.consumer.KafkaConsumer;
 public class ConsumerRunnable implements Runnable {
 
     private final KafkaConsumer<String, String> consumer;
-    private static String url;
+    private final String url;
     private static AsyncTools asyncTools;
 
     ConsumerRunnable(String groupId, String topic, Properties prop,  String url) {
-        ConsumerRunnable.url = url;
+        this.url = url;
         prop.put("group.id", groupId);
         consumer = new KafkaConsumer<String, String>(prop);
         asyncTools = new AsyncTools() {
@@ -43,7 +43,9 @@ public class ConsumerRunnable implements Runnable {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                break;
             }
         }
+        consumer.close();
     }
 }

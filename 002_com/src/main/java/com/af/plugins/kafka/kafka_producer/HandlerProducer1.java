@@ -1,6 +1,7 @@
 package com.af.plugins.kafka.kafka_producer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.Random;
 
@@ -28,13 +29,15 @@ public class HandlerProducer1 implements Runnable {
 
     @Override
     public void run() {
-        if (null == kafkaProducer) {
-            Properties prop = new Properties();
-            try {
-                prop.load(HandlerProducer1.class.getResourceAsStream("/kafka_producer.properties"));
-                kafkaProducer = new KafkaProducer<String, String>(prop);
-            } catch (IOException e) {
-                e.printStackTrace();
+        synchronized (HandlerProducer1.class) {
+            if (null == kafkaProducer) {
+                Properties prop = new Properties();
+                try (InputStream in = HandlerProducer1.class.getResourceAsStream("/kafka_producer.properties")) {
+                    prop.load(in);
+                    kafkaProducer = new KafkaProducer<String, String>(prop);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         System.err.println("当前线程:"+Thread.currentThread().getName() + " - " + HandlerProducer1.class +
