@@ -54,7 +54,6 @@ public class DaiKouFileDetection{
                        }else
                     	   fail++;
                     } 
-                    read.close(); 
                     return getDate();
                 }
             }else{  
