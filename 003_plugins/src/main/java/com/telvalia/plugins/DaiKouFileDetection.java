@@ -9,6 +9,8 @@ import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.json.JSONObject;
+
 public class DaiKouFileDetection{
 	
 	private String getBeiZhu(String str){
@@ -54,7 +56,7 @@ public class DaiKouFileDetection{
                        }else
                     	   fail++;
                     } 
-                    return getDate();
+                    return new JSONObject().put("date", getDate()).put("ok", ok).put("fail", fail).toString();
                 }
             }else{  
                 System.out.println("文件不存在");  

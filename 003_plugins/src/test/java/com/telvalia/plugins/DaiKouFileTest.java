@@ -9,6 +9,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /** The bank withholding files, in the folders bank.properties names (the working folder). */
@@ -35,7 +36,10 @@ class DaiKouFileTest {
         Files.write(file.toPath(), "1|6222000011112222|张三|12.5|气费|M01|000\n2|6222000033334444|李四|8|气费|M02|999\n"
                 .getBytes(Charset.forName("GBK")));
         try {
-            assertEquals(LocalDate.now().toString(), new DaiKouFileDetection().getCheckFile("ICBC-return-test"));
+            JSONObject check = new JSONObject(new DaiKouFileDetection().getCheckFile("ICBC-return-test"));
+            assertEquals(LocalDate.now().toString(), check.getString("date"));
+            assertEquals(1, check.getInt("ok"));
+            assertEquals(1, check.getInt("fail"));
         } finally {
             file.delete();
         }

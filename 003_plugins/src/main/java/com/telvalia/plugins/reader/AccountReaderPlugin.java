@@ -62,7 +62,7 @@ public class AccountReaderPlugin {
 			}
 			in.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (in != null) {
 				in.close();
@@ -108,7 +108,7 @@ public class AccountReaderPlugin {
 			}
 			in.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (in != null) {
 				in.close();
