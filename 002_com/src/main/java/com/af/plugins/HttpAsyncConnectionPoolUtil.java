@@ -127,7 +127,7 @@ public class HttpAsyncConnectionPoolUtil {
         try {
              reactor = new DefaultConnectingIOReactor(ioReactorConfig);
         } catch (IOReactorException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         // Create a connection manager with custom configuration.

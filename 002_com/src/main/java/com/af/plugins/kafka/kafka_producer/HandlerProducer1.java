@@ -46,7 +46,8 @@ public class HandlerProducer1 implements Runnable {
         kafkaProducer.send(record, (recordMetadata, exception) -> {
             if(null!=exception){
                 System.err.println("kafka发送消息失败:"+exception.getMessage()+exception);
-                retryKakfaMessage(topic,partitionNum,message);
+                // 回调在发送线程中执行, 重试另起线程, 以免等待发送结果时阻塞发送线程
+                new Thread(() -> retryKakfaMessage(topic,partitionNum,message)).start();
             }
         });
     }
@@ -56,7 +57,8 @@ public class HandlerProducer1 implements Runnable {
         ProducerRecord<String, String> record = new ProducerRecord<>(retryTopic, random.nextInt(retryPartitionNum), "", retryMessage);
         for (int i=1;i<=RETRY;i++){
             try{
-                kafkaProducer.send(record);
+                // 等待发送结果, 失败时抛出异常并重试
+                kafkaProducer.send(record).get();
                 break;
             }catch (Exception e){
                 System.err.println("kafka发送消息失败:"+e.getMessage()+e);
