@@ -249,7 +249,7 @@ public class ComputePlugin {
 		try {
 			b = Integer.valueOf(str);
 		} catch (NumberFormatException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		return b;
 	}

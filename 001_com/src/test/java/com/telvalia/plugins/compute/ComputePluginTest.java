@@ -28,7 +28,7 @@ class ComputePluginTest {
         assertThrows(IllegalArgumentException.class, () -> ComputePlugin.div(1, 3, -1));
         assertEquals(1.24, ComputePlugin.num("1.235"));
         assertEquals(12, ComputePlugin.strToInt("12"));
-        assertEquals(0, ComputePlugin.strToInt("x"));
+        assertThrows(NumberFormatException.class, () -> ComputePlugin.strToInt("x"));
         assertEquals(9, new ComputePlugin().computeDayNum("2026-12-10", "2026-12-01"));
         assertThrows(RuntimeException.class, () -> new ComputePlugin().computeDayNum("2026-12-10", "x"));
     }
