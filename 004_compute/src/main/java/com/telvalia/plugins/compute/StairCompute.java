@@ -198,12 +198,14 @@ public class StairCompute {
 	 * @param gas 预计使用气量
 	 */
 	public JSONObject compute(JSONObject StairInfo, BigDecimal sumAmount, BigDecimal gas, String endjddate) {
-		// 获取当前日期
+		// 结算日期(yyyyMMdd), 未传时取当前日期
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-		endjddate = format.format(new Date());
+		if (endjddate == null || endjddate.isEmpty()) {
+			endjddate = format.format(new Date());
+		}
 
 		java.util.Calendar cal = java.util.Calendar.getInstance();
-		// 对日期进行格式化当前年月日
+		// 对结算日期进行格式化年月日
 		int year = Integer.parseInt(endjddate.substring(0, 4));
 		int month = Integer.parseInt(endjddate.substring(4, 6));
 		int day = Integer.parseInt(endjddate.substring(6, 8));
@@ -260,7 +262,7 @@ public class StairCompute {
 		BigDecimal stair2heatamount=StairInfo.getBigDecimal("f_stair2heatamount");
 		BigDecimal stair3heatamount=StairInfo.getBigDecimal("f_stair3heatamount");
 		format = new SimpleDateFormat("yyyy-MM-dd");
-		String thisdate = format.format(new Date());
+		String thisdate = format.format(cal.getTime());
 		//年份
 		int syear = cal.get(java.util.Calendar.YEAR);
 		//根据取暖期计算气量
