@@ -245,13 +245,7 @@ public class ComputePlugin {
 	 * @return
 	 */
 	public static int strToInt(String str) {
-		int b = 0;
-		try {
-			b = Integer.valueOf(str);
-		} catch (NumberFormatException e) {
-			throw e;
-		}
-		return b;
+		return Integer.valueOf(str);
 	}
 	
 }
